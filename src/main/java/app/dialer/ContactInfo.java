@@ -1,0 +1,14 @@
+package app.dialer;
+
+import java.util.ArrayList;
+
+/**
+ * Raw lists kept index-aligned: phoneNumbers holds strings, phoneTypes holds ContactEntry items.
+ */
+public class ContactInfo {
+  public String name;
+  public ArrayList phoneNumbers;
+  public String photoUri;
+  public ArrayList displayEntries;
+  public ArrayList phoneTypes;
+}

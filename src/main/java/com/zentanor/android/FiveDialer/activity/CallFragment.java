@@ -1,0 +1,276 @@
+package com.zentanor.android.FiveDialer.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import b0.a_2;
+
+import com.zentanor.android.FiveDialer.R;
+import com.google.android.material.textfield.TextInputEditText;
+
+import contacts.CallHistoryDatabase;
+
+import app.dialer.ArrayUtils;
+import app.dialer.CallHelper;
+import app.dialer.ContactEntry;
+import app.dialer.ContactInfo;
+import app.dialer.DialRecord;
+import app.dialer.DialerSettings;
+import app.dialer.PhoneNumbers;
+
+@SuppressWarnings("Convert2MethodRef")
+public class CallFragment extends Fragment implements a0.b_2.d_2 {
+
+
+    private View fragmentView;
+    private TextInputEditText numberInput;
+    private TextView cardNoView;
+    private void pickContact() {
+        if (o() == null) return;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (a_2.a(o(), Manifest.permission.READ_CONTACTS)
+                    != PackageManager.PERMISSION_GRANTED) {
+                v1(CallHelper.CONTACTS_PERMISSIONS, 5002);
+                return;
+            }
+        }
+        CallHelper.pickContact(this, 4001);
+    }
+
+    private void handleContactResult(Intent data) {
+        try {
+            ContactInfo contact = CallHelper.readContactFromIntent(o(), data);
+            CharSequence[] t = contact.displayEntries
+                    .toArray(new CharSequence[0]);
+            if (contact.phoneTypes.size() > 0) {
+                if (contact.phoneTypes.size() == 1) {
+                    ContactEntry selected = contact.phoneTypes.get(0);
+                    setPhoneNumber(contact, selected.label, selected.number);
+                } else {
+                    showContactChooser(contact, t);
+                }
+            } else {
+
+                CallHelper myCallHelper = new CallHelper();
+                myCallHelper.showToast(o(), "Phone Number Not available", Toast.LENGTH_SHORT);
+            }
+        } catch (Exception e){
+
+            CallHelper myCallHelper = new CallHelper();
+            myCallHelper.showToast(o(), "Unable to get Phone Number. Reason" + e.getMessage(), Toast.LENGTH_SHORT);
+        }
+    }
+
+    private void setPhoneNumber(ContactInfo contact, String phoneNumberLabel, String phoneNumber) {
+        if (phoneNumber == null) return;
+
+        String countryNumber = new DialerSettings(o(), Boolean.FALSE).countryNo;
+        final String number = PhoneNumbers
+                .normalizeNumber(countryNumber, phoneNumber);
+        numberInput.setText(number);
+
+        final DialRecord rec = new DialRecord();
+        rec.title = contact.name;
+        rec.note = contact.photoUri;
+        rec.country = number;
+        rec.label = phoneNumberLabel;
+        numberInput.setTag(rec);
+
+    }
+
+    private void callNumber2() {
+        if (o() == null) return;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (a_2.a(o(), Manifest.permission.CALL_PHONE)
+                    != PackageManager.PERMISSION_GRANTED) {
+                v1(CallHelper.CALL_PERMISSIONS, 6002);
+                return;
+            }
+        }
+
+        if (numberInput.getText() != null) {
+            final String number = numberInput.getText()
+                    .toString();
+            final DialerSettings settings = loadCardSettings();
+            String ttl = null;
+            String lb = null;
+            String imageUri = null;
+            try {
+                if (numberInput.getTag() != null) {
+                    DialRecord oldValue = (DialRecord) numberInput
+                            .getTag();
+
+                    final String countryNumber = settings.countryNo;
+
+                    String normalizedNumber = PhoneNumbers
+                            .normalizeNumber(countryNumber, number);
+
+                    // Reuse the picked contact's details only if the number was not edited
+                    if (oldValue.country.equals(number)
+                            || oldValue.country.equals(normalizedNumber)) {
+                        ttl = oldValue.title;
+                        lb = oldValue.label;
+                        imageUri = oldValue.note;
+                    }
+                }
+            } catch (Exception e) {
+                com.google.firebase.crashlytics.a_2.a().c("E/CallFragment: callNumber() failed" + e);
+
+            }
+            Log.v("five card dialer", "image uri=" + imageUri);
+            CallHelper.callDialerNumber(o(), this, ttl, lb, number, imageUri);
+        }
+    }
+
+    /**
+     * Loads the card settings, and display card number
+     *
+     * @return card settings
+     */
+    private DialerSettings loadCardSettings() {
+        final DialerSettings settings = new DialerSettings(o(), Boolean.FALSE);
+        cardNoView.setText(settings.getMaskedCardNumber(o()));
+        return settings;
+    }
+
+    private void onCallClicked(View v) {
+        callNumber2();
+    }
+
+    private void onEditPinClicked(View v) {
+        CallHelper.openSettingsScreen(o());
+    }
+
+    private void onContactsClicked(View v) {
+        pickContact();
+    }
+
+
+
+    private static boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        return false;
+    }
+
+    static CallFragment newInstance(String param1, String param2) {
+        CallFragment fragment = new CallFragment();
+        Bundle args = new Bundle();
+        fragment.G1(args);
+        return fragment;
+    }
+
+    public CallFragment() {
+        // Required empty public constructor
+    }
+
+    private void onContactSelected(CharSequence[] t, ContactInfo contact, DialogInterface dialog, int which) {
+        if (which < t.length) {
+            String phoneInfo = (String) t[which];
+            String[] split = phoneInfo.split(":");
+            String phoneNumberLabel = split[0].trim();
+            String phoneNumber = split[1].trim();
+            setPhoneNumber(contact, phoneNumberLabel, phoneNumber);
+        }
+    }
+
+    private void showContactChooser(ContactInfo contact, CharSequence[] t) {
+        if (o() != null && !o().isFinishing()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(o());
+
+            builder.setTitle(Z(R.string.select_contact_number));
+
+            builder.setCancelable(true);
+
+            builder.setPositiveButton(Z(android.R.string.ok), null);
+
+            builder.setSingleChoiceItems(t, -1, (dialog, which) -> {
+                onContactSelected(t, contact, dialog, which);
+            });
+            AlertDialog dialog = builder.create();
+
+            dialog.show();
+        }
+    }
+
+    @Override
+    public void x0(Bundle savedInstanceState){
+        super.x0(savedInstanceState);
+
+    }
+
+    @Override
+    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+            fragmentView =  inflater.inflate(com.zentanor.android.FiveDialer.R.layout.fragment_call, container, false);
+
+
+            final View callButton = fragmentView.findViewById(com.zentanor.android.FiveDialer.R.id.btnCall);
+            final View editPinButton = fragmentView.findViewById(com.zentanor.android.FiveDialer.R.id.btnEditPin);
+            final View contactsButton = fragmentView.findViewById(com.zentanor.android.FiveDialer.R.id.btnContacts);
+            numberInput = fragmentView.findViewById(com.zentanor.android.FiveDialer.R.id.etMobileNo);
+            cardNoView = fragmentView.findViewById(com.zentanor.android.FiveDialer.R.id.tvCardNo);
+
+            callButton.setOnClickListener(v -> onCallClicked(v));
+            editPinButton.setOnClickListener(v -> onEditPinClicked(v));
+            contactsButton.setOnClickListener(v -> onContactsClicked(v));
+            numberInput.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
+
+            try {
+                new CallHistoryDatabase(o());
+            } catch (Exception e) {
+            }
+            ((MainActivity) w1()).setTabListener(this::refreshCardInfo);
+
+            return fragmentView;
+    }
+
+    @Override
+    public void T0() {
+        super.T0();
+    refreshCardInfo();
+
+    }
+
+    void refreshCardInfo() {
+        if(fragmentView != null && o() != null && !o().isFinishing()) {
+            CallHelper.hideKeyboard(o() , fragmentView);
+            loadCardSettings();
+        }
+    }
+
+    @Override
+    public void s0(int requestCode, int resultCode, Intent data) {
+        super.s0(requestCode, resultCode, data);
+
+        if (requestCode == 4001 && resultCode == Activity.RESULT_OK) {
+            handleContactResult(data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 5002 && ArrayUtils.isAllZero(grantResults)) {
+            CallHelper.pickContact(this, 4001);
+        } else if (requestCode == 6002 && ArrayUtils.isAllZero(grantResults)) {
+            callNumber2();
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+}

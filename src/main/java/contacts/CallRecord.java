@@ -1,0 +1,28 @@
+package contacts;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+public class CallRecord {
+    public boolean favorite;
+    public int id;
+    public String callDate;
+    public String refContact1;
+    public String refContact2;
+    public String mobile;
+    public String name;
+
+    /**
+     * Returns the history newest first. A failure, including one creating the helper, yields an
+     * empty list.
+     */
+    public static ArrayList loadAll(Context context) {
+        ArrayList arrayList = new ArrayList();
+        try {
+            return new CallHistoryDatabase(context).getAllCalls(context);
+        } catch (Exception ignored) {
+            return arrayList;
+        }
+    }
+}
