@@ -3,16 +3,17 @@ package c9;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import z8.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.AbstractPlatformRandom;
 
 /**
  * {@link Random} source backed by the current thread's {@link ThreadLocalRandom}.
  */
-public final class a_2 extends b9.a_2 {
+public final class a_2 extends AbstractPlatformRandom {
     @Override
-    public Random d() {
+    public Random getImpl() {
         ThreadLocalRandom random = ThreadLocalRandom.current();
-        l_2.d(random, "current()");
+        Intrinsics.checkNotNullExpressionValue(random, "current()");
         return random;
     }
 }

@@ -56,7 +56,7 @@ public class CallHistoryDatabase extends SQLiteOpenHelper {
                     // The number is stored as given, and getAllCalls later uses it for the
                     // favorite lookup.
                     contentValues.put("mobile", mobile);
-                    contentValues.put("call_date", new CallHelper().getCurrentDate());
+                    contentValues.put("call_date", new CallHelper().formatCurrentDate());
                     writableDatabase.insert("CALL_HISTORY", null, contentValues);
                 } catch (Throwable error) {
                     // Closes the database before rethrowing and keeps any close failure as

@@ -92,7 +92,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                         contentValues.put("people_img_url", imageUrl);
                     }
                     contentValues.put("people_mobile", mobile);
-                    contentValues.put("created_date", new CallHelper().getCurrentDate());
+                    contentValues.put("created_date", new CallHelper().formatCurrentDate());
                     writableDatabase.insert("FAV_NUM", null, contentValues);
                     added = true;
                 } catch (Throwable error) {

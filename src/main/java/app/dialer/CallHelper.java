@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.zentanor.android.FiveDialer.R;
@@ -94,7 +95,7 @@ public class CallHelper {
         Intent intentDial = new Intent(Intent.ACTION_CALL);
         intentDial.setData(Uri.parse(uri));
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-          int perCallPhone = b0.a_2.a(activity, android.Manifest.permission.CALL_PHONE);
+          int perCallPhone = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CALL_PHONE);
           if(perCallPhone != PackageManager.PERMISSION_GRANTED ) {
                       // Requesting through the fragment delivers the result to the fragment;
                       // otherwise the activity receives it.
@@ -130,7 +131,7 @@ public class CallHelper {
           String dialNumber = resolveDialNumber(activity, dialerNumber, settings);
 
         // History is written even when the call then fails or waits for permission.
-        callHistoryDB.insertCall(displayName, dialerNumber, date, note);
+        callHistoryDB.addCall(displayName, dialerNumber, date, note);
 
         placeCall(activity, dialNumber, fragment);
 

@@ -7,8 +7,8 @@ import java.util.ArrayList;
  */
 public class ContactInfo {
   public String name;
-  public ArrayList phoneNumbers;
+  public ArrayList<String> phoneNumbers;
   public String photoUri;
-  public ArrayList displayEntries;
-  public ArrayList phoneTypes;
+  public ArrayList<CharSequence> displayEntries;
+  public ArrayList<ContactEntry> phoneTypes;
 }

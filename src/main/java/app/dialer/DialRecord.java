@@ -8,4 +8,5 @@ public class DialRecord{
   public String phone;
   public String note;
   public String country;
+  public String label;
 }

@@ -2,9 +2,10 @@ package com.bumptech.glide.load;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import d3.f0_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
-import x2.b_2;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -15,40 +16,40 @@ import java.util.List;
 public abstract class ImageHeaderParserUtils {
 
     /**
-     * Each parser reads from a new stream opened on the rewinder's descriptor. rewinder.a() is
+     * Each parser reads from a new stream opened on the rewinder's descriptor. rewinder.rewindAndGet() is
      * called again after every parser, on success and on failure.
      */
-    public static int getOrientation(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final b_2 byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
         return getOrientation(parsers, new OrientationReader() {
             @Override
             public int read(ImageHeaderParser parser) throws IOException {
-                f0_2 rewindableStream = null;
+                RecyclableBufferedInputStream rewindableStream = null;
                 int orientation;
                 try {
-                    rewindableStream = new f0_2(new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
-                    orientation = parser.d(rewindableStream, byteArrayPool);
+                    rewindableStream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+                    orientation = parser.getOrientation(rewindableStream, byteArrayPool);
                 } catch (Throwable th) {
                     if (rewindableStream != null) {
-                        rewindableStream.f();
+                        rewindableStream.release();
                     }
-                    rewinder.a();
+                    rewinder.rewindAndGet();
                     throw th;
                 }
-                rewindableStream.f();
-                rewinder.a();
+                rewindableStream.release();
+                rewinder.rewindAndGet();
                 return orientation;
             }
         });
     }
 
-    public static int getOrientation(List<ImageHeaderParser> parsers, final InputStream is, final b_2 byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> parsers, final InputStream is, final ArrayPool byteArrayPool) throws IOException {
         // A null stream yields -1 without consulting any parser.
         if (is == null) {
             return -1;
         }
         // Streams without mark support are wrapped, so every parser can be returned to the same
         // start position.
-        final InputStream iExMarkSupported = is.markSupported() ? is : new f0_2(is, byteArrayPool);
+        final InputStream iExMarkSupported = is.markSupported() ? is : new RecyclableBufferedInputStream(is, byteArrayPool);
         // Read limit is 5242880 bytes (5 × 1024 × 1024). A parser reading past it may make reset
         // throw, which ends the search.
         iExMarkSupported.mark(5242880);
@@ -56,7 +57,7 @@ public abstract class ImageHeaderParserUtils {
             @Override
             public int read(ImageHeaderParser parser) throws IOException {
                 try {
-                    return parser.d(iExMarkSupported, byteArrayPool);
+                    return parser.getOrientation(iExMarkSupported, byteArrayPool);
                 } finally {
                     // Reset runs even when a parser throws, so the next parser starts from the
                     // marked position.
@@ -66,7 +67,7 @@ public abstract class ImageHeaderParserUtils {
         });
     }
 
-    public static int getOrientation(List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer, final b_2 byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer, final ArrayPool byteArrayPool) throws IOException {
         if (byteBuffer == null) {
             return -1;
         }
@@ -74,11 +75,11 @@ public abstract class ImageHeaderParserUtils {
             @Override
             public int read(ImageHeaderParser parser) throws IOException {
                 try {
-                    return parser.c(byteBuffer, byteArrayPool);
+                    return parser.getOrientation(byteBuffer, byteArrayPool);
                 } finally {
                     // Applied after every parser, even one that throws, before the next parser
                     // reads the same buffer.
-                    p3.a_2.d(byteBuffer);
+                    ByteBufferUtil.rewind(byteBuffer);
                 }
             }
         });
@@ -99,35 +100,35 @@ public abstract class ImageHeaderParserUtils {
         return -1;
     }
 
-    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final b_2 byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
         return getType(parsers, new TypeReader() {
             @Override
             public ImageHeaderParser.ImageType reUse(ImageHeaderParser parser) throws IOException {
-                f0_2 rewindableStream = null;
+                RecyclableBufferedInputStream rewindableStream = null;
                 ImageHeaderParser.ImageType type;
                 try {
-                    rewindableStream = new f0_2(new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
-                    type = parser.b(rewindableStream);
+                    rewindableStream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+                    type = parser.getType(rewindableStream);
                 } catch (Throwable th) {
                     if (rewindableStream != null) {
-                        rewindableStream.f();
+                        rewindableStream.release();
                     }
-                    rewinder.a();
+                    rewinder.rewindAndGet();
                     throw th;
                 }
-                rewindableStream.f();
-                rewinder.a();
+                rewindableStream.release();
+                rewinder.rewindAndGet();
                 return type;
             }
         });
     }
 
-    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final InputStream is, final b_2 byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final InputStream is, final ArrayPool byteArrayPool) throws IOException {
         // A null stream yields UNKNOWN without consulting any parser.
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
-        final InputStream iExMarkSupported = is.markSupported() ? is : new f0_2(is, byteArrayPool);
+        final InputStream iExMarkSupported = is.markSupported() ? is : new RecyclableBufferedInputStream(is, byteArrayPool);
         // Same 5242880-byte read limit as the orientation path. Each parser must stay within it
         // for reset to succeed.
         iExMarkSupported.mark(5242880);
@@ -135,7 +136,7 @@ public abstract class ImageHeaderParserUtils {
             @Override
             public ImageHeaderParser.ImageType reUse(ImageHeaderParser parser) throws IOException {
                 try {
-                    return parser.b(iExMarkSupported);
+                    return parser.getType(iExMarkSupported);
                 } finally {
                     iExMarkSupported.reset();
                 }
@@ -151,9 +152,9 @@ public abstract class ImageHeaderParserUtils {
             @Override
             public ImageHeaderParser.ImageType reUse(ImageHeaderParser parser) throws IOException {
                 try {
-                    return parser.a(byteBuffer);
+                    return parser.getType(byteBuffer);
                 } finally {
-                    p3.a_2.d(byteBuffer);
+                    ByteBufferUtil.rewind(byteBuffer);
                 }
             }
         });

@@ -1,8 +1,8 @@
 package com.zentanor.android.FiveDialer;
 
-import g1.b_2;
+import androidx.multidex.MultiDexApplication;
 
-public class FiveCardDialerApp extends b_2 {
+public class FiveCardDialerApp extends MultiDexApplication {
 
     @Override
     public void onCreate() {

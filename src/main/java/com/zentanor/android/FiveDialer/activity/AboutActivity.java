@@ -1,6 +1,6 @@
 package com.zentanor.android.FiveDialer.activity;
 
-import a0.i_2;
+import androidx.core.app.NavUtils;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -13,15 +13,16 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b0.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.zentanor.android.FiveDialer.R;
 
 import app.dialer.CallHelper;
 
-public class AboutActivity extends g.b_2 implements View.OnClickListener {
+public class AboutActivity extends AppCompatActivity implements View.OnClickListener {
 
     public AboutActivity() {
         super();
@@ -32,14 +33,14 @@ public class AboutActivity extends g.b_2 implements View.OnClickListener {
         super.onCreate(sis);
         setContentView(R.layout.activity_about);
         final Toolbar toolbar = findViewById(R.id.tabanim_toolbar);
-        k0(toolbar);
+        setSupportActionBar(toolbar);
         enableHomeUp();
 
     }
 
     private void enableHomeUp() {
-        if (a0() != null) {
-            a0().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
     @SuppressLint("MissingPermission")
@@ -49,7 +50,7 @@ public class AboutActivity extends g.b_2 implements View.OnClickListener {
             Intent i;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Call directly only when the permission is granted, otherwise open the dialer
-                if (a_2.a(AboutActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(AboutActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     i = new Intent(Intent.ACTION_CALL);
                     i.setData(Uri.parse(uri));
                 } else {
@@ -77,7 +78,7 @@ public class AboutActivity extends g.b_2 implements View.OnClickListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
         if (i == android.R.id.home) {
-            i_2.e(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         } else {
             return super.onOptionsItemSelected(item);

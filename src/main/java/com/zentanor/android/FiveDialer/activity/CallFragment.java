@@ -16,12 +16,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import b0.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.zentanor.android.FiveDialer.R;
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import contacts.CallHistoryDatabase;
 
@@ -34,19 +36,19 @@ import app.dialer.DialerSettings;
 import app.dialer.PhoneNumbers;
 
 @SuppressWarnings("Convert2MethodRef")
-public class CallFragment extends Fragment implements a0.b_2.d_2 {
+public class CallFragment extends Fragment implements ActivityCompat.OnRequestPermissionsResultCallback {
 
 
     private View fragmentView;
     private TextInputEditText numberInput;
     private TextView cardNoView;
     private void pickContact() {
-        if (o() == null) return;
+        if (getActivity() == null) return;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (a_2.a(o(), Manifest.permission.READ_CONTACTS)
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)
                     != PackageManager.PERMISSION_GRANTED) {
-                v1(CallHelper.CONTACTS_PERMISSIONS, 5002);
+                requestPermissions(CallHelper.CONTACTS_PERMISSIONS, 5002);
                 return;
             }
         }
@@ -55,7 +57,7 @@ public class CallFragment extends Fragment implements a0.b_2.d_2 {
 
     private void handleContactResult(Intent data) {
         try {
-            ContactInfo contact = CallHelper.readContactFromIntent(o(), data);
+            ContactInfo contact = CallHelper.readContactFromIntent(getActivity(), data);
             CharSequence[] t = contact.displayEntries
                     .toArray(new CharSequence[0]);
             if (contact.phoneTypes.size() > 0) {
@@ -68,19 +70,19 @@ public class CallFragment extends Fragment implements a0.b_2.d_2 {
             } else {
 
                 CallHelper myCallHelper = new CallHelper();
-                myCallHelper.showToast(o(), "Phone Number Not available", Toast.LENGTH_SHORT);
+                myCallHelper.showToast(getActivity(), "Phone Number Not available", Toast.LENGTH_SHORT);
             }
         } catch (Exception e){
 
             CallHelper myCallHelper = new CallHelper();
-            myCallHelper.showToast(o(), "Unable to get Phone Number. Reason" + e.getMessage(), Toast.LENGTH_SHORT);
+            myCallHelper.showToast(getActivity(), "Unable to get Phone Number. Reason" + e.getMessage(), Toast.LENGTH_SHORT);
         }
     }
 
     private void setPhoneNumber(ContactInfo contact, String phoneNumberLabel, String phoneNumber) {
         if (phoneNumber == null) return;
 
-        String countryNumber = new DialerSettings(o(), Boolean.FALSE).countryNo;
+        int countryNumber = new DialerSettings(getActivity(), Boolean.FALSE).destinationCountry;
         final String number = PhoneNumbers
                 .normalizeNumber(countryNumber, phoneNumber);
         numberInput.setText(number);
@@ -95,12 +97,12 @@ public class CallFragment extends Fragment implements a0.b_2.d_2 {
     }
 
     private void callNumber2() {
-        if (o() == null) return;
+        if (getActivity() == null) return;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (a_2.a(o(), Manifest.permission.CALL_PHONE)
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
-                v1(CallHelper.CALL_PERMISSIONS, 6002);
+                requestPermissions(CallHelper.CALL_PERMISSIONS, 6002);
                 return;
             }
         }
@@ -117,7 +119,7 @@ public class CallFragment extends Fragment implements a0.b_2.d_2 {
                     DialRecord oldValue = (DialRecord) numberInput
                             .getTag();
 
-                    final String countryNumber = settings.countryNo;
+                    final int countryNumber = settings.destinationCountry;
 
                     String normalizedNumber = PhoneNumbers
                             .normalizeNumber(countryNumber, number);
@@ -131,11 +133,11 @@ public class CallFragment extends Fragment implements a0.b_2.d_2 {
                     }
                 }
             } catch (Exception e) {
-                com.google.firebase.crashlytics.a_2.a().c("E/CallFragment: callNumber() failed" + e);
+                FirebaseCrashlytics.getInstance().log("E/CallFragment: callNumber() failed" + e);
 
             }
             Log.v("five card dialer", "image uri=" + imageUri);
-            CallHelper.callDialerNumber(o(), this, ttl, lb, number, imageUri);
+            CallHelper.callDialerNumber(getActivity(), this, ttl, lb, number, imageUri);
         }
     }
 
@@ -145,8 +147,8 @@ public class CallFragment extends Fragment implements a0.b_2.d_2 {
      * @return card settings
      */
     private DialerSettings loadCardSettings() {
-        final DialerSettings settings = new DialerSettings(o(), Boolean.FALSE);
-        cardNoView.setText(settings.getMaskedCardNumber(o()));
+        final DialerSettings settings = new DialerSettings(getActivity(), Boolean.FALSE);
+        cardNoView.setText(settings.getMaskedCardNumber(getActivity()));
         return settings;
     }
 
@@ -155,7 +157,7 @@ public class CallFragment extends Fragment implements a0.b_2.d_2 {
     }
 
     private void onEditPinClicked(View v) {
-        CallHelper.openSettingsScreen(o());
+        CallHelper.openSettingsScreen(getActivity());
     }
 
     private void onContactsClicked(View v) {
@@ -171,7 +173,7 @@ public class CallFragment extends Fragment implements a0.b_2.d_2 {
     static CallFragment newInstance(String param1, String param2) {
         CallFragment fragment = new CallFragment();
         Bundle args = new Bundle();
-        fragment.G1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -190,14 +192,14 @@ public class CallFragment extends Fragment implements a0.b_2.d_2 {
     }
 
     private void showContactChooser(ContactInfo contact, CharSequence[] t) {
-        if (o() != null && !o().isFinishing()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(o());
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-            builder.setTitle(Z(R.string.select_contact_number));
+            builder.setTitle(getString(R.string.select_contact_number));
 
             builder.setCancelable(true);
 
-            builder.setPositiveButton(Z(android.R.string.ok), null);
+            builder.setPositiveButton(getString(android.R.string.ok), null);
 
             builder.setSingleChoiceItems(t, -1, (dialog, which) -> {
                 onContactSelected(t, contact, dialog, which);
@@ -209,13 +211,13 @@ public class CallFragment extends Fragment implements a0.b_2.d_2 {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState){
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             fragmentView =  inflater.inflate(com.zentanor.android.FiveDialer.R.layout.fragment_call, container, false);
 
@@ -232,31 +234,31 @@ public class CallFragment extends Fragment implements a0.b_2.d_2 {
             numberInput.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
 
             try {
-                new CallHistoryDatabase(o());
+                new CallHistoryDatabase(getActivity());
             } catch (Exception e) {
             }
-            ((MainActivity) w1()).setTabListener(this::refreshCardInfo);
+            ((MainActivity) requireActivity()).setTabListener(this::refreshCardInfo);
 
             return fragmentView;
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
     refreshCardInfo();
 
     }
 
     void refreshCardInfo() {
-        if(fragmentView != null && o() != null && !o().isFinishing()) {
-            CallHelper.hideKeyboard(o() , fragmentView);
+        if(fragmentView != null && getActivity() != null && !getActivity().isFinishing()) {
+            CallHelper.hideKeyboard(getActivity() , fragmentView);
             loadCardSettings();
         }
     }
 
     @Override
-    public void s0(int requestCode, int resultCode, Intent data) {
-        super.s0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 4001 && resultCode == Activity.RESULT_OK) {
             handleContactResult(data);

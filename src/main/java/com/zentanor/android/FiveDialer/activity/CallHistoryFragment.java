@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Activities containing this fragment MUST implement the {@link ResultListener}
  * interface.
  */
-public class CallHistoryFragment extends Fragment implements a0.b_2.d_2 {
+public class CallHistoryFragment extends Fragment implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     /**
      * Assigned in onAttach and cleared in onDetach, so an adapter built while the fragment is
@@ -135,7 +136,7 @@ public class CallHistoryFragment extends Fragment implements a0.b_2.d_2 {
             // A null result here means the activity is gone, and showHistory ignores it.
             if(loadHistoryTaskActivity == null)
                 return null;
-            ArrayList<CallRecord> calls = CallRecord.loadCallHistory(loadHistoryTaskActivity);
+            ArrayList<CallRecord> calls = CallRecord.loadAll(loadHistoryTaskActivity);
             // A null call log becomes an empty list, so the screen is cleared rather than left
             // stale.
             if(calls == null)

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Activities containing this fragment MUST implement the {@link ResultListener}
  * interface.
  */
-public class FavoritesFragment extends Fragment implements a0.b_2.d_2 {
+public class FavoritesFragment extends Fragment implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     /**
      * Assigned in onAttach and cleared in onDetach, so an adapter built while the fragment is
@@ -141,7 +142,7 @@ public class FavoritesFragment extends Fragment implements a0.b_2.d_2 {
                 return null;
             // Unlike the call history task, a null result is passed through unchanged.
             // showFavorites then keeps the old list instead of clearing it.
-            return FavoriteNumber.loadFavorites(loadContactTaskActivity);
+            return FavoriteNumber.loadAll(loadContactTaskActivity);
         }
 
         void deliverFavorites(ArrayList<FavoriteNumber> favoriteNumberArrayList){

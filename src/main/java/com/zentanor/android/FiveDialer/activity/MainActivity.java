@@ -21,6 +21,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -28,7 +29,11 @@ import androidx.viewpager.widget.ViewPager;
 import adapter.TabPagerAdapter;
 
 import com.zentanor.android.FiveDialer.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import contacts.CallHistoryDatabase;
 import contacts.CallRecord;
@@ -42,12 +47,11 @@ import app.dialer.FavoritesTabListener;
 import app.dialer.HistoryTabListener;
 import app.dialer.ResultListener;
 
-import f4.h_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends g.b_2 implements ViewPager.i_2, TabHost.OnTabChangeListener, ResultListener {
+public class MainActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener, ResultListener {
 
     CallFragment           callFragment;
     CallHistoryFragment    historyFragment;
@@ -57,7 +61,7 @@ public class MainActivity extends g.b_2 implements ViewPager.i_2, TabHost.OnTabC
     private CallTabListener tabListener;
     private HistoryTabListener historyTabListener;
     private FavoritesTabListener favoritesTabListener;
-    h_2 adView;
+    AdView adView;
     FrameLayout rootLayout;
 
     private void showClearHistoryDialog() {
@@ -83,10 +87,10 @@ public class MainActivity extends g.b_2 implements ViewPager.i_2, TabHost.OnTabC
     private void setupAds() {
         try {
             // Initialize the Mobile Ads SDK.
-            MobileAds.a(this, MainActivity::onAdsInitialized);
+            MobileAds.initialize(this, MainActivity::onAdsInitialized);
 
             rootLayout = findViewById(R.id.rlMainRoot);
-            adView = new h_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.adaptive_banner_ad_unit_id));
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity= Gravity.BOTTOM;
@@ -95,7 +99,7 @@ public class MainActivity extends g.b_2 implements ViewPager.i_2, TabHost.OnTabC
         } catch (Exception ignored) {}
     }
 
-    private f4.g_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -107,26 +111,26 @@ public class MainActivity extends g.b_2 implements ViewPager.i_2, TabHost.OnTabC
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return f4.g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
-    private static void onAdsInitialized(l4.b_2 initializationStatus) {
+    private static void onAdsInitialized(InitializationStatus initializationStatus) {
 
     }
     private void loadAdRequest() {
         // Start loading the ad in the background.
-        f4.f_2 adRequest = new f4.f_2.a_2().c();
-        f4.g_2 adSize = getAdSize();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = getAdSize();
         // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
 
     private  void clearHistory(DialogInterface dialog, int whichButton) {
         if (!isFinishing()) {
             try (CallHistoryDatabase db = new CallHistoryDatabase(this)) {
-                db.clearHistory();
+                db.deleteAll();
             } catch (Exception ignored) {
             }
         }
@@ -192,9 +196,9 @@ public class MainActivity extends g.b_2 implements ViewPager.i_2, TabHost.OnTabC
         tabFragments.add(favoritesFragment);
 
         // Creates a new pager adapter
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter(Q(), tabFragments);
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabFragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -205,7 +209,7 @@ public class MainActivity extends g.b_2 implements ViewPager.i_2, TabHost.OnTabC
                 break;
             case 2:
                 try (FavoriteDatabase dbItem = new FavoriteDatabase(this)) {
-                    boolean result = dbItem.deleteById(contact.favId);
+                    boolean result = dbItem.removeById(contact.id);
                     if (result) {
                         if (getFavoritesTabListener() != null)
                             getFavoritesTabListener().refresh();
@@ -217,17 +221,17 @@ public class MainActivity extends g.b_2 implements ViewPager.i_2, TabHost.OnTabC
     }
 
     @Override
-    public void f(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void h(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void r(int position) {
+    public void onPageSelected(int position) {
         if (!isFinishing()) {
             //position = 0 (Call), position = 1 (History), and position = 2 (Favorites)
             tabHost.setCurrentTab(position);
@@ -263,7 +267,7 @@ public class MainActivity extends g.b_2 implements ViewPager.i_2, TabHost.OnTabC
                 break;
             case 4:
                 try (CallHistoryDatabase dbItem = new CallHistoryDatabase(MainActivity.this)) {
-                    boolean result = dbItem.deleteById(contact.callId);
+                    boolean result = dbItem.deleteById(contact.id);
                     if (result) {
                         if (getHistoryTabListener() != null)
                             getHistoryTabListener().refresh();
@@ -285,7 +289,7 @@ public class MainActivity extends g.b_2 implements ViewPager.i_2, TabHost.OnTabC
                 break;
             case 2:
                 try (FavoriteDatabase dbItem = new FavoriteDatabase(MainActivity.this)) {
-                    boolean result = dbItem.deleteByMobile(contact.mobile);
+                    boolean result = dbItem.removeByMobile(contact.mobile);
                     if (result) {
                         if(getHistoryTabListener() != null)
                             getHistoryTabListener().refresh();
@@ -314,7 +318,7 @@ public class MainActivity extends g.b_2 implements ViewPager.i_2, TabHost.OnTabC
         super.onCreate(sis);
         setContentView(R.layout.activity_main);
         final Toolbar toolbar = findViewById(R.id.tabanim_toolbar);
-        k0(toolbar);
+        setSupportActionBar(toolbar);
         setupPager();
         setupTabs();
 
