@@ -264,6 +264,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         switch (action) {
             case 1:
                 CallHelper.callDialerNumber(this, null, contact.name, contact.refContact1, contact.mobile, contact.refContact2);
+                if (getHistoryTabListener() != null)
+                    getHistoryTabListener().refresh();
                 break;
             case 4:
                 try (CallHistoryDatabase dbItem = new CallHistoryDatabase(MainActivity.this)) {
