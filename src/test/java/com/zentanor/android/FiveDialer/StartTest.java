@@ -3,17 +3,20 @@ package com.zentanor.android.FiveDialer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdView;
 import com.zentanor.android.FiveDialer.activity.MainActivity;
 
 import org.junit.Test;
@@ -44,7 +47,17 @@ public class StartTest {
         assertNotNull(((AppCompatActivity) activity).getSupportActionBar());
         TabHost tabs = activity.findViewById(android.R.id.tabhost);
         assertEquals(3, tabs.getTabWidget().getTabCount());
-        assertEquals(3, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
+        ViewPager pages = activity.findViewById(R.id.view_pager);
+        assertEquals(3, pages.getAdapter().getCount());
+        pages.setCurrentItem(1);
+        assertEquals(1, tabs.getCurrentTab());
+        tabs.getTabWidget().getChildTabViewAt(2).performClick();
+        assertEquals(2, pages.getCurrentItem());
+        pages.setCurrentItem(0);
+        Screens.idle();
+        assertEquals(6001, shadowOf(activity).getLastRequestedPermission().requestCode);
+        ViewGroup root = activity.findViewById(R.id.rlMainRoot);
+        assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof AdView);
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
