@@ -108,13 +108,13 @@ public class DialerSettings {
         strURI = dialerNumber + "," + dialLanguage + ","+ cardNumber + "#";
       }
       else if(confirmBeforeCall){
-        strURI = dialerNumber + "," + dialLanguage + cardNumber + "#,,;" + PhoneNumberToCall;
+        strURI = dialerNumber + "," + dialLanguage + "," + cardNumber + "#,,;" + PhoneNumberToCall;
       }
       else if(avoidCallEnded){
-        strURI = dialerNumber + "," + dialLanguage + cardNumber + "#,,,,"+ PhoneNumberToCall + "#";
+        strURI = dialerNumber + "," + dialLanguage + "," + cardNumber + "#,,,,"+ PhoneNumberToCall + "#";
       }
       else{
-        strURI = dialerNumber + "," + dialLanguage + cardNumber + "#,,,,,,,,"+ PhoneNumberToCall + "#";
+        strURI = dialerNumber + "," + dialLanguage + "," + cardNumber + "#,,,,,,,,"+ PhoneNumberToCall + "#";
       }
     }
     catch(Exception e){

@@ -10,7 +10,7 @@ public abstract class PhoneNumbers{
    */
   private static String applyCountryCode(String number, int countryCode,
                                          int nationalLength){
-    if(number.startsWith("" + countryCode) && number.length() == nationalLength + 2){
+    if(number.startsWith("" + countryCode) && number.length() == nationalLength + ("" + countryCode).length()){
       number = "00" + number;
     }else if(number.startsWith("0") && number.length() == nationalLength + 1){
       number = "00" + countryCode + number.substring(1);

@@ -25,6 +25,7 @@ public class DialerRulesTest {
         assertEquals("00919876543210", PhoneNumbers.normalizeNumber(356, "919876543210"));
         assertEquals("00919876543210", PhoneNumbers.normalizeNumber(356, "09876543210"));
         assertEquals("0096812345678", PhoneNumbers.normalizeNumber(512, "12345678"));
+        assertEquals("0096812345678", PhoneNumbers.normalizeNumber(512, "96812345678"));
         assertEquals("9876543210", PhoneNumbers.normalizeNumber(999, "9876543210"));
         assertEquals("12345", PhoneNumbers.normalizeNumber(356, "12345"));
         assertEquals("", PhoneNumbers.normalizeNumber(356, " "));
@@ -54,9 +55,9 @@ public class DialerRulesTest {
     public void dialStringFollowsCardNumberAndSwitches() {
         assertEquals("600,3", settings(null, false, true).buildDialString("0091"));
         assertEquals("600,3,4321#", settings("4321", false, true).buildDialString(null));
-        assertEquals("600,34321#,,;0091", settings("4321", true, true).buildDialString("0091"));
-        assertEquals("600,34321#,,,,0091#", settings("4321", false, true).buildDialString("0091"));
-        assertEquals("600,34321#,,,,,,,,0091#", settings("4321", false, false).buildDialString("0091"));
+        assertEquals("600,3,4321#,,;0091", settings("4321", true, true).buildDialString("0091"));
+        assertEquals("600,3,4321#,,,,0091#", settings("4321", false, true).buildDialString("0091"));
+        assertEquals("600,3,4321#,,,,,,,,0091#", settings("4321", false, false).buildDialString("0091"));
     }
 
     @Test

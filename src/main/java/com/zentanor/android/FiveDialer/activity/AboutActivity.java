@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -21,6 +22,8 @@ import androidx.core.content.ContextCompat;
 import com.zentanor.android.FiveDialer.R;
 
 import app.dialer.CallHelper;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class AboutActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -63,6 +66,8 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             }
             startActivity(i);
         } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().log("E/AboutActivity: dialNumber() failed" + e);
+            new CallHelper().showToast(this, "Unable to Make Call", Toast.LENGTH_LONG);
         }
     }
 

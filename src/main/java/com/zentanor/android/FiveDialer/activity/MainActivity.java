@@ -133,6 +133,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 db.deleteAll();
             } catch (Exception ignored) {
             }
+            if (getHistoryTabListener() != null)
+                getHistoryTabListener().refresh();
         }
     }
 

@@ -63,7 +63,7 @@ public class CallTabTest {
 
         Intent call = nextStarted(activity);
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:" + Uri.encode("+971800505,2123456789012#,,,,00919876543210#"), call.getDataString());
+        assertEquals("tel:" + Uri.encode("+971800505,2,123456789012#,,,,00919876543210#"), call.getDataString());
         assertEquals("Calling 00919876543210", ShadowToast.getTextOfLatestToast());
         assertEquals(1, history().size());
         assertEquals("98765 43210", history().get(0).mobile);

@@ -125,7 +125,7 @@ public class MenuAndScreensTest {
         assertEquals("********7777", ((TextView) activity.findViewById(R.id.tvCardNo)).getText().toString());
         ((TextView) activity.findViewById(R.id.etMobileNo)).setText("12345678");
         activity.findViewById(R.id.btnCall).performClick();
-        assertEquals("tel:" + android.net.Uri.encode("+971800505,2555566667777#,,,,0096812345678#"),
+        assertEquals("tel:" + android.net.Uri.encode("+971800505,2,555566667777#,,,,0096812345678#"),
                 nextStarted(activity).getDataString());
     }
 
