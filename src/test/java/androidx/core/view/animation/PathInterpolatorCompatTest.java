@@ -1,4 +1,4 @@
-package interpolator;
+package androidx.core.view.animation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class InterpolatorsTest {
+public class PathInterpolatorCompatTest {
     private static Path ease() {
         Path path = new Path();
         path.cubicTo(0.42f, 0f, 0.58f, 1f, 1f, 1f);
@@ -29,14 +29,14 @@ public class InterpolatorsTest {
 
     @Test
     public void bezierAndPathFollowTheCurve() {
-        assertEases(Interpolators.cubicBezier(0.42f, 0f, 0.58f, 1f));
-        assertEases(Interpolators.fromPath(ease()));
+        assertEases(PathInterpolatorCompat.create(0.42f, 0f, 0.58f, 1f));
+        assertEases(PathInterpolatorCompat.create(ease()));
     }
 
     @Test
     public void sampledCurveMatchesThePlatformClampsAndSteps() {
-        Interpolator platform = Interpolators.cubicBezier(0.42f, 0f, 0.58f, 1f);
-        Interpolator sampled = new PathSampledInterpolator(0.42f, 0f, 0.58f, 1f);
+        Interpolator platform = PathInterpolatorCompat.create(0.42f, 0f, 0.58f, 1f);
+        Interpolator sampled = new PathInterpolatorApi14(0.42f, 0f, 0.58f, 1f);
         for (float x = 0.1f; x < 1f; x += 0.2f) {
             assertEquals(platform.getInterpolation(x), sampled.getInterpolation(x), 0.01f);
         }
@@ -47,7 +47,7 @@ public class InterpolatorsTest {
         step.lineTo(0.5f, 0f);
         step.lineTo(0.5f, 1f);
         step.lineTo(1f, 1f);
-        Interpolator stepped = new PathSampledInterpolator(step);
+        Interpolator stepped = new PathInterpolatorApi14(step);
         assertEquals(0f, stepped.getInterpolation(0.49f), 0.001f);
         assertEquals(1f, stepped.getInterpolation(0.51f), 0.001f);
     }

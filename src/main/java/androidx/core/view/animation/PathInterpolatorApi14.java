@@ -1,4 +1,4 @@
-package interpolator;
+package androidx.core.view.animation;
 
 import android.graphics.Path;
 import android.graphics.PathMeasure;
@@ -7,30 +7,29 @@ import android.view.animation.Interpolator;
 /**
  * Samples a path into x/y tables and interpolates linearly between the samples.
  */
-class PathSampledInterpolator implements Interpolator {
+class PathInterpolatorApi14 implements Interpolator {
     private static final float GRANULARITY = 0.002f;
     private final float[] xs;
     private final float[] ys;
 
-    PathSampledInterpolator(float x1, float y1, float x2, float y2) {
+    PathInterpolatorApi14(float x1, float y1, float x2, float y2) {
         this(buildPath(x1, y1, x2, y2));
     }
 
-    PathSampledInterpolator(Path path) {
+    PathInterpolatorApi14(Path path) {
         PathMeasure pathMeasure = new PathMeasure(path, false);
         float length = pathMeasure.getLength();
         // One sample per 0.002 of path length; a path of length 1.5 gives 750 segments and 751
         // points.
         int segments = (int) (length / GRANULARITY);
         int points = segments + 1;
-        float[] xTable = new float[points];
-        this.xs = xTable;
+        this.xs = new float[points];
         this.ys = new float[points];
         float[] position = new float[2];
         for (int i = 0; i < points; i++) {
             // Samples are evenly spaced by distance along the path, not by x. The last sample
             // lands at the full length.
-            pathMeasure.getPosTan(((i * length) / segments) * 1.0f, position, null);
+            pathMeasure.getPosTan((i * length) / segments, position, null);
             this.xs[i] = position[0];
             this.ys[i] = position[1];
         }
@@ -43,7 +42,7 @@ class PathSampledInterpolator implements Interpolator {
         return path;
     }
 
-    @Override // android.animation.TimeInterpolator
+    @Override
     public float getInterpolation(float input) {
         // Inputs outside 0..1 clamp to the end values.
         if (input <= 0.0f) {
@@ -64,18 +63,16 @@ class PathSampledInterpolator implements Interpolator {
                 low = mid;
             }
         }
-        float[] xTable = this.xs;
-        float highX = xTable[high];
-        float lowX = xTable[low];
+        float highX = this.xs[high];
+        float lowX = this.xs[low];
         float span = highX - lowX;
         // Two samples with the same x would divide by zero, so the lower sample's y is used.
         if (span == 0.0f) {
             return this.ys[low];
         }
-        float[] yTable = this.ys;
-        float lowY = yTable[low];
+        float lowY = this.ys[low];
         // With lowX 0.4, highX 0.5 and input 0.42, the fraction is 0.2, so the result is a fifth
         // of the way from lowY to the upper y.
-        return ((((input - lowX) / span) * (yTable[high] - lowY)) + lowY) * 1.0f;
+        return (((input - lowX) / span) * (this.ys[high] - lowY)) + lowY;
     }
 }

@@ -1,4 +1,4 @@
-package cache;
+package androidx.arch.core.internal;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -7,7 +7,7 @@ import java.util.Map;
  * Entry map that also indexes its nodes by key in a hash map, so lookups by key
  * do not have to walk the entries.
  */
-public class LruCache extends EntryMap {
+public class FastSafeIterableMap extends SafeIterableMap {
     private final HashMap nodesByKey = new HashMap();
 
     /**
@@ -15,27 +15,27 @@ public class LruCache extends EntryMap {
      * pair, indexes the new node and returns null.
      */
     @Override
-    public Object getOrCache(Object key, Object value) {
-        EntryMap.Node node = findNode(key);
+    public Object putIfAbsent(Object key, Object value) {
+        SafeIterableMap.Entry node = get(key);
         if (node != null) {
-            return node.value;
+            return node.mValue;
         }
-        this.nodesByKey.put(key, insertNode(key, value));
+        this.nodesByKey.put(key, put(key, value));
         return null;
     }
 
     @Override
-    public Object removeEntry(Object key) {
-        Object removed = super.removeEntry(key);
-        // Also drops the key from the index, so contains, getEntry and findNode stop reporting it.
+    public Object remove(Object key) {
+        Object removed = super.remove(key);
+        // Also drops the key from the index, so contains, ceil and get stop reporting it.
         this.nodesByKey.remove(key);
         return removed;
     }
 
     /** Returns the entry linked from the node stored for the key, or null if the key is absent. */
-    public Map.Entry getEntry(Object key) {
+    public Map.Entry ceil(Object key) {
         if (contains(key)) {
-            return ((EntryMap.Node) this.nodesByKey.get(key)).linkedEntry;
+            return ((SafeIterableMap.Entry) this.nodesByKey.get(key)).mPrevious;
         }
         return null;
     }
@@ -45,7 +45,7 @@ public class LruCache extends EntryMap {
     }
 
     @Override
-    protected EntryMap.Node findNode(Object key) {
-        return (EntryMap.Node) this.nodesByKey.get(key);
+    protected SafeIterableMap.Entry get(Object key) {
+        return (SafeIterableMap.Entry) this.nodesByKey.get(key);
     }
 }

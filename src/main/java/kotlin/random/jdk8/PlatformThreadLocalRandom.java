@@ -1,4 +1,4 @@
-package c9;
+package kotlin.random.jdk8;
 
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
@@ -9,7 +9,7 @@ import kotlin.random.AbstractPlatformRandom;
 /**
  * {@link Random} source backed by the current thread's {@link ThreadLocalRandom}.
  */
-public final class a_2 extends AbstractPlatformRandom {
+public final class PlatformThreadLocalRandom extends AbstractPlatformRandom {
     @Override
     public Random getImpl() {
         ThreadLocalRandom random = ThreadLocalRandom.current();
