@@ -92,9 +92,9 @@ public abstract class ImageHeaderParserUtils {
     private static int getOrientation(List<ImageHeaderParser> parsers, OrientationReader orientationReader) throws IOException {
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            int reUse = orientationReader.read(parsers.get(i));
-            if (reUse != -1) {
-                return reUse;
+            int orientation = orientationReader.read(parsers.get(i));
+            if (orientation != -1) {
+                return orientation;
             }
         }
         return -1;
@@ -103,7 +103,7 @@ public abstract class ImageHeaderParserUtils {
     public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
         return getType(parsers, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType reUse(ImageHeaderParser parser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                 RecyclableBufferedInputStream rewindableStream = null;
                 ImageHeaderParser.ImageType type;
                 try {
@@ -134,7 +134,7 @@ public abstract class ImageHeaderParserUtils {
         iExMarkSupported.mark(5242880);
         return getType(parsers, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType reUse(ImageHeaderParser parser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                 try {
                     return parser.getType(iExMarkSupported);
                 } finally {
@@ -150,7 +150,7 @@ public abstract class ImageHeaderParserUtils {
         }
         return getType(parsers, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType reUse(ImageHeaderParser parser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                 try {
                     return parser.getType(byteBuffer);
                 } finally {
@@ -166,9 +166,9 @@ public abstract class ImageHeaderParserUtils {
     private static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, TypeReader typeReader) throws IOException {
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            ImageHeaderParser.ImageType reUse = typeReader.reUse(parsers.get(i));
-            if (reUse != ImageHeaderParser.ImageType.UNKNOWN) {
-                return reUse;
+            ImageHeaderParser.ImageType type = typeReader.getType(parsers.get(i));
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                return type;
             }
         }
         return ImageHeaderParser.ImageType.UNKNOWN;
@@ -179,6 +179,6 @@ public abstract class ImageHeaderParserUtils {
     }
 
     private interface TypeReader {
-        ImageHeaderParser.ImageType reUse(ImageHeaderParser parser) throws IOException;
+        ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException;
     }
 }
