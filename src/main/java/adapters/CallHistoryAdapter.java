@@ -42,10 +42,10 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
         final CallRecord call = calls.get(position);
         holder.name.setText(call.name);
         holder.number.setText(call.mobile);
-        holder.label.setText(call.refContact1);
+        holder.label.setText(call.label);
         holder.date.setText(call.callDate);
         holder.favorite.setText(call.favorite ? "Remove Favorite" : "Add Favorite");
-        showPhoto(holder.photo, call.refContact2);
+        showPhoto(holder.photo, call.imageUrl);
         holder.call.setOnClickListener(v -> report(1, call));
         holder.favorite.setOnClickListener(v -> report(call.favorite ? 2 : 3, call));
         holder.delete.setOnClickListener(v -> report(4, call));

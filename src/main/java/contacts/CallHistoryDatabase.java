@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import app.dialer.CallHelper;
 
 public class CallHistoryDatabase extends SQLiteOpenHelper {
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE CALL_HISTORY(_id INTEGER PRIMARY KEY, name TEXT, mobile TEXT, ref_contact_1 TEXT, ref_contact_2 TEXT, call_date TEXT)");
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Upgrading discards every stored call, and nothing is migrated.
         db.execSQL("DROP TABLE IF EXISTS CALL_HISTORY");
@@ -25,33 +25,33 @@ public class CallHistoryDatabase extends SQLiteOpenHelper {
 
     public CallHistoryDatabase(Context context) {
         // Schema version 1. Raising it runs onUpgrade, which empties the history.
-        super(context, "CallHistoryDB.db", (SQLiteDatabase.CursorFactory) null, 1);
+        super(context, "CallHistoryDB.db", null, 1);
     }
 
     /**
      * Failures while inserting are ignored; failures while opening the database propagate.
      */
-    public boolean addCall(String name, String mobile, String refContact1, String refContact2) {
+    public boolean addCall(String name, String mobile, String label, String imageUrl) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
             if (writableDatabase != null) {
                 try {
                     ContentValues contentValues = new ContentValues();
-                    // A null name is stored as a single space, not NULL. The first reference below
+                    // A null name is stored as a single space, not NULL. The label below
                     // follows the same rule.
                     if (name == null) {
                         contentValues.put("name", " ");
                     } else {
                         contentValues.put("name", name);
                     }
-                    if (refContact1 == null) {
+                    if (label == null) {
                         contentValues.put("ref_contact_1", " ");
                     } else {
-                        contentValues.put("ref_contact_1", refContact1);
+                        contentValues.put("ref_contact_1", label);
                     }
-                    // A null or empty second reference is left out, so that column stays NULL.
-                    if (refContact2 != null && !refContact2.isEmpty()) {
-                        contentValues.put("ref_contact_2", refContact2);
+                    // A null or empty image URL is left out, so that column stays NULL.
+                    if (imageUrl != null && !imageUrl.isEmpty()) {
+                        contentValues.put("ref_contact_2", imageUrl);
                     }
                     // The number is stored as given, and getAllCalls later uses it for the
                     // favorite lookup.
@@ -92,30 +92,30 @@ public class CallHistoryDatabase extends SQLiteOpenHelper {
                         if (cursor.moveToFirst()) {
                             do {
                                 CallRecord callRecord = new CallRecord();
-                                int columnIndex = cursor.getColumnIndex("_id");
+                                int idIndex = cursor.getColumnIndex("_id");
                                 // A missing column leaves the field at its default, 0 or null.
-                                if (columnIndex >= 0) {
-                                    callRecord.id = cursor.getInt(columnIndex);
+                                if (idIndex >= 0) {
+                                    callRecord.id = cursor.getInt(idIndex);
                                 }
-                                int columnIndex2 = cursor.getColumnIndex("name");
-                                if (columnIndex2 >= 0) {
-                                    callRecord.name = cursor.getString(columnIndex2);
+                                int nameIndex = cursor.getColumnIndex("name");
+                                if (nameIndex >= 0) {
+                                    callRecord.name = cursor.getString(nameIndex);
                                 }
-                                int columnIndex3 = cursor.getColumnIndex("mobile");
-                                if (columnIndex3 >= 0) {
-                                    callRecord.mobile = cursor.getString(columnIndex3);
+                                int mobileIndex = cursor.getColumnIndex("mobile");
+                                if (mobileIndex >= 0) {
+                                    callRecord.mobile = cursor.getString(mobileIndex);
                                 }
-                                int columnIndex4 = cursor.getColumnIndex("ref_contact_1");
-                                if (columnIndex4 >= 0) {
-                                    callRecord.refContact1 = cursor.getString(columnIndex4);
+                                int labelIndex = cursor.getColumnIndex("ref_contact_1");
+                                if (labelIndex >= 0) {
+                                    callRecord.label = cursor.getString(labelIndex);
                                 }
-                                int columnIndex5 = cursor.getColumnIndex("ref_contact_2");
-                                if (columnIndex5 >= 0) {
-                                    callRecord.refContact2 = cursor.getString(columnIndex5);
+                                int imageUrlIndex = cursor.getColumnIndex("ref_contact_2");
+                                if (imageUrlIndex >= 0) {
+                                    callRecord.imageUrl = cursor.getString(imageUrlIndex);
                                 }
-                                int columnIndex6 = cursor.getColumnIndex("call_date");
-                                if (columnIndex6 >= 0) {
-                                    callRecord.callDate = cursor.getString(columnIndex6);
+                                int callDateIndex = cursor.getColumnIndex("call_date");
+                                if (callDateIndex >= 0) {
+                                    callRecord.callDate = cursor.getString(callDateIndex);
                                 }
                                 // Opens the favorites database once per row. A failed lookup
                                 // counts as not a favorite.

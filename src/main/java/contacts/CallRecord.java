@@ -8,8 +8,8 @@ public class CallRecord {
     public boolean favorite;
     public int id;
     public String callDate;
-    public String refContact1;
-    public String refContact2;
+    public String label;
+    public String imageUrl;
     public String mobile;
     public String name;
 
@@ -18,11 +18,10 @@ public class CallRecord {
      * empty list.
      */
     public static ArrayList loadAll(Context context) {
-        ArrayList arrayList = new ArrayList();
         try {
             return new CallHistoryDatabase(context).getAllCalls(context);
         } catch (Exception ignored) {
-            return arrayList;
+            return new ArrayList();
         }
     }
 }

@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import app.dialer.CallHelper;
 
 public class FavoriteDatabase extends SQLiteOpenHelper {
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE FAV_NUM(_id INTEGER PRIMARY KEY, people_name TEXT, people_mobile TEXT, people_label TEXT, people_img_url TEXT, ref_contact_1 TEXT, created_date TEXT)");
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Upgrading discards all favorites, and nothing is migrated.
         db.execSQL("DROP TABLE IF EXISTS FAV_NUM");
@@ -25,7 +25,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 
     public FavoriteDatabase(Context context) {
         // Schema version 1. Raising it runs onUpgrade, which empties the favorites.
-        super(context, "FavNumDB.db", (SQLiteDatabase.CursorFactory) null, 1);
+        super(context, "FavNumDB.db", null, 1);
     }
 
     public boolean isFavorite(String mobile) {
@@ -153,30 +153,30 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                         if (cursor.moveToFirst()) {
                             do {
                                 FavoriteNumber favoriteNumber = new FavoriteNumber();
-                                int columnIndex = cursor.getColumnIndex("_id");
+                                int idIndex = cursor.getColumnIndex("_id");
                                 // A missing column leaves the field at 0 or null.
-                                if (columnIndex >= 0) {
-                                    favoriteNumber.id = cursor.getInt(columnIndex);
+                                if (idIndex >= 0) {
+                                    favoriteNumber.id = cursor.getInt(idIndex);
                                 }
-                                int columnIndex2 = cursor.getColumnIndex("people_name");
-                                if (columnIndex2 >= 0) {
-                                    favoriteNumber.name = cursor.getString(columnIndex2);
+                                int nameIndex = cursor.getColumnIndex("people_name");
+                                if (nameIndex >= 0) {
+                                    favoriteNumber.name = cursor.getString(nameIndex);
                                 }
-                                int columnIndex3 = cursor.getColumnIndex("people_mobile");
-                                if (columnIndex3 >= 0) {
-                                    favoriteNumber.mobile = cursor.getString(columnIndex3);
+                                int mobileIndex = cursor.getColumnIndex("people_mobile");
+                                if (mobileIndex >= 0) {
+                                    favoriteNumber.mobile = cursor.getString(mobileIndex);
                                 }
-                                int columnIndex4 = cursor.getColumnIndex("people_label");
-                                if (columnIndex4 >= 0) {
-                                    favoriteNumber.label = cursor.getString(columnIndex4);
+                                int labelIndex = cursor.getColumnIndex("people_label");
+                                if (labelIndex >= 0) {
+                                    favoriteNumber.label = cursor.getString(labelIndex);
                                 }
-                                int columnIndex5 = cursor.getColumnIndex("people_img_url");
-                                if (columnIndex5 >= 0) {
-                                    favoriteNumber.imageUrl = cursor.getString(columnIndex5);
+                                int imageUrlIndex = cursor.getColumnIndex("people_img_url");
+                                if (imageUrlIndex >= 0) {
+                                    favoriteNumber.imageUrl = cursor.getString(imageUrlIndex);
                                 }
-                                int columnIndex6 = cursor.getColumnIndex("created_date");
-                                if (columnIndex6 >= 0) {
-                                    favoriteNumber.createdDate = cursor.getString(columnIndex6);
+                                int createdDateIndex = cursor.getColumnIndex("created_date");
+                                if (createdDateIndex >= 0) {
+                                    favoriteNumber.createdDate = cursor.getString(createdDateIndex);
                                 }
                                 arrayList.add(favoriteNumber);
                             } while (cursor.moveToNext());

@@ -28,12 +28,11 @@ public class FavoriteNumber {
      * Ascending _id order. A failure creating the helper is logged and yields an empty list.
      */
     public static ArrayList loadAll(Context context) {
-        ArrayList arrayList = new ArrayList();
         try {
             return new FavoriteDatabase(context).getAllFavorites();
         } catch (Exception e) {
             Log.e("FiveCardDialer", "Error:" + e.getMessage());
-            return arrayList;
+            return new ArrayList();
         }
     }
 }

@@ -28,12 +28,12 @@ public class StorageTest {
 
         ArrayList<CallRecord> calls = CallRecord.loadAll(context);
         assertEquals("222", calls.get(0).mobile);
-        assertEquals("content://photo", calls.get(0).refContact2);
+        assertEquals("content://photo", calls.get(0).imageUrl);
         assertFalse(calls.get(0).favorite);
         CallRecord blank = calls.get(1);
         assertEquals(" ", blank.name);
-        assertEquals(" ", blank.refContact1);
-        assertNull(blank.refContact2);
+        assertEquals(" ", blank.label);
+        assertNull(blank.imageUrl);
         assertTrue(blank.favorite);
 
         assertTrue(history.deleteById(blank.id));

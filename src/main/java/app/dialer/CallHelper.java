@@ -35,7 +35,7 @@ public class CallHelper {
   /**
    * Request code sent with the CALL_PHONE permission request.
    */
-  static final int DangerousPermissionDialerCall = 6002;
+  public static final int DangerousPermissionDialerCall = 6002;
   public static String [] CONTACTS_PERMISSIONS =  {android.Manifest.permission.READ_CONTACTS};
   public static String [] CALL_PERMISSIONS = {android.Manifest.permission.CALL_PHONE};
 
@@ -121,7 +121,7 @@ public class CallHelper {
    * A null activity does nothing. History stores the number as entered, not the built dial string.
    */
   public static void callDialerNumber(Activity activity, Fragment fragment, String displayName,
-  String date, String dialerNumber, String note) {
+  String label, String dialerNumber, String imageUrl) {
     if(activity != null) {
       try {
 
@@ -131,7 +131,7 @@ public class CallHelper {
           String dialNumber = resolveDialNumber(activity, dialerNumber, settings);
 
         // History is written even when the call then fails or waits for permission.
-        callHistoryDB.addCall(displayName, dialerNumber, date, note);
+        callHistoryDB.addCall(displayName, dialerNumber, label, imageUrl);
 
         placeCall(activity, dialNumber, fragment);
 
@@ -198,10 +198,10 @@ public class CallHelper {
             int phoneContactID = contactCursor.getColumnIndex(ContactsContract.Contacts._ID);
             final String Contact_ID = phoneContactID >= 0 ? contactCursor.getString(phoneContactID) : "";
 
-            int numberID = contactCursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
+            int hasNumberID = contactCursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
             // HAS_PHONE_NUMBER is read only at a column index above 0; otherwise "0" is assumed
             // and no numbers are loaded.
-            final String HasNumber = numberID > 0 ? contactCursor.getString(numberID) : "0";
+            final String HasNumber = hasNumberID > 0 ? contactCursor.getString(hasNumberID) : "0";
 
             if (Contact_ID != null && !Contact_ID.isEmpty() && HasNumber.equals("1")) {
               // Getting Phone numbers
@@ -219,7 +219,7 @@ public class CallHelper {
                   int nameID = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                   int photoID = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI);
 
-                  final int phoneNumberID = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE );
+                  final int phoneTypeID = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE );
                   final int phoneNumberLabelID = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL);
 
                   ContactEntry contactEntry = null;
@@ -254,8 +254,8 @@ public class CallHelper {
 
                       int type = 0;
                       String label = "";
-                      if (phoneNumberID > 0 && phoneNumberLabelID > 0) {
-                          type = phoneCursor.getInt(phoneNumberID);
+                      if (phoneTypeID > 0 && phoneNumberLabelID > 0) {
+                          type = phoneCursor.getInt(phoneTypeID);
                           label = phoneCursor.getString(phoneNumberLabelID);
                         // Colons are stripped so the label does not run into the " : " separator
                         // of the display entry.

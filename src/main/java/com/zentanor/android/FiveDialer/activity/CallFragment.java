@@ -58,14 +58,14 @@ public class CallFragment extends Fragment implements ActivityCompat.OnRequestPe
     private void handleContactResult(Intent data) {
         try {
             ContactInfo contact = CallHelper.readContactFromIntent(getActivity(), data);
-            CharSequence[] t = contact.displayEntries
+            CharSequence[] displayEntries = contact.displayEntries
                     .toArray(new CharSequence[0]);
             if (contact.phoneTypes.size() > 0) {
                 if (contact.phoneTypes.size() == 1) {
                     ContactEntry selected = contact.phoneTypes.get(0);
                     setPhoneNumber(contact, selected.label, selected.number);
                 } else {
-                    showContactChooser(contact, t);
+                    showContactChooser(contact, displayEntries);
                 }
             } else {
 
@@ -89,20 +89,20 @@ public class CallFragment extends Fragment implements ActivityCompat.OnRequestPe
 
         final DialRecord rec = new DialRecord();
         rec.title = contact.name;
-        rec.note = contact.photoUri;
-        rec.country = number;
+        rec.photoUri = contact.photoUri;
+        rec.number = number;
         rec.label = phoneNumberLabel;
         numberInput.setTag(rec);
 
     }
 
-    private void callNumber2() {
+    private void callNumber() {
         if (getActivity() == null) return;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(CallHelper.CALL_PERMISSIONS, 6002);
+                requestPermissions(CallHelper.CALL_PERMISSIONS, CallHelper.DangerousPermissionDialerCall);
                 return;
             }
         }
@@ -125,11 +125,11 @@ public class CallFragment extends Fragment implements ActivityCompat.OnRequestPe
                             .normalizeNumber(countryNumber, number);
 
                     // Reuse the picked contact's details only if the number was not edited
-                    if (oldValue.country.equals(number)
-                            || oldValue.country.equals(normalizedNumber)) {
+                    if (oldValue.number.equals(number)
+                            || oldValue.number.equals(normalizedNumber)) {
                         ttl = oldValue.title;
                         lb = oldValue.label;
-                        imageUri = oldValue.note;
+                        imageUri = oldValue.photoUri;
                     }
                 }
             } catch (Exception e) {
@@ -153,7 +153,7 @@ public class CallFragment extends Fragment implements ActivityCompat.OnRequestPe
     }
 
     private void onCallClicked(View v) {
-        callNumber2();
+        callNumber();
     }
 
     private void onEditPinClicked(View v) {
@@ -181,9 +181,9 @@ public class CallFragment extends Fragment implements ActivityCompat.OnRequestPe
         // Required empty public constructor
     }
 
-    private void onContactSelected(CharSequence[] t, ContactInfo contact, DialogInterface dialog, int which) {
-        if (which < t.length) {
-            String phoneInfo = (String) t[which];
+    private void onContactSelected(CharSequence[] displayEntries, ContactInfo contact, DialogInterface dialog, int which) {
+        if (which < displayEntries.length) {
+            String phoneInfo = (String) displayEntries[which];
             String[] split = phoneInfo.split(":");
             String phoneNumberLabel = split[0].trim();
             String phoneNumber = split[1].trim();
@@ -191,7 +191,7 @@ public class CallFragment extends Fragment implements ActivityCompat.OnRequestPe
         }
     }
 
-    private void showContactChooser(ContactInfo contact, CharSequence[] t) {
+    private void showContactChooser(ContactInfo contact, CharSequence[] displayEntries) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -201,8 +201,8 @@ public class CallFragment extends Fragment implements ActivityCompat.OnRequestPe
 
             builder.setPositiveButton(getString(android.R.string.ok), null);
 
-            builder.setSingleChoiceItems(t, -1, (dialog, which) -> {
-                onContactSelected(t, contact, dialog, which);
+            builder.setSingleChoiceItems(displayEntries, -1, (dialog, which) -> {
+                onContactSelected(displayEntries, contact, dialog, which);
             });
             AlertDialog dialog = builder.create();
 
@@ -269,8 +269,8 @@ public class CallFragment extends Fragment implements ActivityCompat.OnRequestPe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 5002 && ArrayUtils.isAllZero(grantResults)) {
             CallHelper.pickContact(this, 4001);
-        } else if (requestCode == 6002 && ArrayUtils.isAllZero(grantResults)) {
-            callNumber2();
+        } else if (requestCode == CallHelper.DangerousPermissionDialerCall && ArrayUtils.isAllZero(grantResults)) {
+            callNumber();
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

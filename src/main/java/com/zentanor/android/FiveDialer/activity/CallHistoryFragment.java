@@ -68,7 +68,7 @@ public class CallHistoryFragment extends Fragment implements ActivityCompat.OnRe
         View view = inflater.inflate(R.layout.fragment_call_history, container, false);
 
         Context context = view.getContext();
-        recyclerView = (RecyclerView) view.findViewById(R.id.listCallHistory);
+        recyclerView = view.findViewById(R.id.listCallHistory);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         ((MainActivity)requireActivity()).setHistoryTabListener(this::loadHistory);
@@ -85,7 +85,7 @@ public class CallHistoryFragment extends Fragment implements ActivityCompat.OnRe
             listener = (ResultListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnListFragmentInteractionListener");
+                    + " must implement ResultListener");
         }
     }
 
@@ -156,7 +156,7 @@ public class CallHistoryFragment extends Fragment implements ActivityCompat.OnRe
                 if (callHistoryFragment != null) {
                     callHistoryFragment.showHistory(callHistory);
                 }
-            }catch(Exception idoc){
+            }catch(Exception ignored){
 
             }
         }

@@ -68,7 +68,7 @@ public class FavoritesFragment extends Fragment implements ActivityCompat.OnRequ
         View view = inflater.inflate(R.layout.fragment_fav_num, container, false);
 
         Context context = view.getContext();
-        recyclerView = (RecyclerView) view.findViewById(R.id.listFavNum);
+        recyclerView = view.findViewById(R.id.listFavNum);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         ((MainActivity)requireActivity()).setFavoritesTabListener(this::loadFavorites);
@@ -85,7 +85,7 @@ public class FavoritesFragment extends Fragment implements ActivityCompat.OnRequ
             listener = (ResultListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnListFragmentInteractionListener");
+                    + " must implement ResultListener");
         }
     }
 
@@ -157,7 +157,7 @@ public class FavoritesFragment extends Fragment implements ActivityCompat.OnRequ
                 if (favoritesFragment != null) {
                     favoritesFragment.showFavorites(favoriteNumberArrayList);
                 }
-            }catch(Exception idoc){
+            }catch(Exception ignored){
 
             }
         }
@@ -177,8 +177,8 @@ public class FavoritesFragment extends Fragment implements ActivityCompat.OnRequ
         }
 
         @Override
-        protected void onPostExecute(ArrayList<FavoriteNumber> contactnumberArrayList) {
-            deliverFavorites(contactnumberArrayList);
+        protected void onPostExecute(ArrayList<FavoriteNumber> favoriteNumbers) {
+            deliverFavorites(favoriteNumbers);
         }
 
         @Override

@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     public void setupTabs() {
-        tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        tabHost = findViewById(android.R.id.tabhost);
         tabHost.setup();
 
         String tabNames[] = {getString(R.string.tab_title_call),
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         ViewGroup tabWidget = tabHost.getTabWidget();
         for (int i = 0; i < tabWidget.getChildCount(); i++) {
             View tabView = tabWidget.getChildAt(i);
-            TextView tabTextView = (TextView) tabView.findViewById(android.R.id.title);
+            TextView tabTextView = tabView.findViewById(android.R.id.title);
             if (null != tabTextView) {
                 tabTextView.setTextColor(Color.WHITE);
             }
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     public void setupPager() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         List<Fragment> tabFragments = new ArrayList<>();
 
         // Fragments that will be used in the Fragments Pager
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     public void onDialResult(int action, CallRecord contact) {
         switch (action) {
             case 1:
-                CallHelper.callDialerNumber(this, null, contact.name, contact.refContact1, contact.mobile, contact.refContact2);
+                CallHelper.callDialerNumber(this, null, contact.name, contact.label, contact.mobile, contact.imageUrl);
                 if (getHistoryTabListener() != null)
                     getHistoryTabListener().refresh();
                 break;
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
             case 3:
                 try (FavoriteDatabase dbItem = new FavoriteDatabase(MainActivity.this)) {
-                    boolean result = dbItem.addFavorite(contact.name, contact.mobile, contact.refContact1, contact.refContact2);
+                    boolean result = dbItem.addFavorite(contact.name, contact.mobile, contact.label, contact.imageUrl);
                     if (result) {
                         if(getHistoryTabListener() != null)
                             getHistoryTabListener().refresh();
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         setupTabs();
 
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_DENIED) {
                     requestPermissions(CallHelper.CALL_PERMISSIONS, 6001);
                 }
@@ -366,14 +366,14 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         return super.onOptionsItemSelected(item);
     }
 
-    @Override public void onTabChanged(String arg0) {
+    @Override public void onTabChanged(String tabId) {
         if (!isFinishing()) {
             int pos = this.tabHost.getCurrentTab();
             this.viewPager.setCurrentItem(pos);
             refreshTab(pos);
 
             // Center the selected tab in the scroller
-            HorizontalScrollView panelScroller = (HorizontalScrollView)findViewById(R.id.horizontalScrollView);
+            HorizontalScrollView panelScroller = findViewById(R.id.horizontalScrollView);
             View currentTab = tabHost.getCurrentTabView();
             if (currentTab != null) {
                 int scrollPos = currentTab.getLeft()

@@ -14,7 +14,7 @@ public class MySettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle sis) {
         super.onCreate(sis);
         setContentView(R.layout.activity_my_settings);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.tabanim_toolbar);
+        final Toolbar toolbar = findViewById(R.id.tabanim_toolbar);
         setSupportActionBar(toolbar);
 
         if(getSupportActionBar()!= null) {

@@ -196,15 +196,15 @@ public class CallTabTest {
         click(activity, R.id.btnCall);
         CallRecord row = history().get(0);
         assertEquals("Asha", row.name);
-        assertEquals("Mobile", row.refContact1);
-        assertEquals("content://photos/asha", row.refContact2);
+        assertEquals("Mobile", row.label);
+        assertEquals("content://photos/asha", row.imageUrl);
 
         pick(activity, 1);
         type(activity, "9876543211");
         click(activity, R.id.btnCall);
         row = history().get(0);
         assertEquals(" ", row.name);
-        assertNull(row.refContact2);
+        assertNull(row.imageUrl);
     }
 
     @Test
